@@ -2,19 +2,16 @@ package com.evvovik.soekamti;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import apiserver.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,26 +20,21 @@ import static org.robolectric.Shadows.shadowOf;
  * Splash started as Android starts it; prints what the screen shows once the splash has routed.
  * mvn -B test -Dtest=Start -Dmin=510010000000001
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		ApiServer server = new ApiServer(ApiServer.PORT, "stubs/apiserver/data.json");
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setSubscriberId(System.getProperty("min", "510010000000002"));
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		for (int i = 0; i < 100 && !routed(splash); i++) {
-			Thread.sleep(100);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
+		setSubscriberId(System.getProperty("min", "510010000000002"));
+		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		final View form = splash.findViewById(R.id.form_container);
+		waitFor(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null || form.getVisibility() == View.VISIBLE);
+
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next != null) {
 			Activity top = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			System.out.print("On top: " + top.getClass().getSimpleName() + " \"" + top.getTitle() + "\", sections:");
-			android.support.v4.view.PagerAdapter pages = ((android.support.v4.view.ViewPager) top.findViewById(R.id.pager)).getAdapter();
+			PagerAdapter pages = ((ViewPager) top.findViewById(R.id.pager)).getAdapter();
 			for (int i = 0; i < pages.getCount(); i++) {
 				System.out.print(" " + pages.getPageTitle(i));
 			}
@@ -50,14 +42,13 @@ public class Start {
 		} else if (ShadowDialog.getLatestDialog() != null) {
 			System.out.println("On top: Splash, dialog \"" + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage() + "\"");
 		} else {
-			System.out.println("On top: Splash, registration form "
-					+ (splash.findViewById(R.id.form_container).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+			System.out.print("On top: Splash, registration form:");
+			ViewGroup fields = (ViewGroup) ((ViewGroup) form).getChildAt(0);
+			for (int i = 0; i < fields.getChildCount(); i++) {
+				TextView field = (TextView) fields.getChildAt(i);
+				System.out.print(" [" + (field.getText().length() > 0 ? field.getText() : field.getHint()) + "]");
+			}
+			System.out.println();
 		}
-		server.stop();
-	}
-
-	static boolean routed(Splash splash) {
-		return splash.isFinishing() || ShadowDialog.getLatestDialog() != null
-				|| splash.findViewById(R.id.form_container).getVisibility() == View.VISIBLE;
 	}
 }

@@ -3,6 +3,7 @@ package com.evvovik.soekamti;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -154,6 +155,7 @@ public class SplashTest extends AppTest {
 		click(splash.findViewById(R.id.registerButton));
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& "Proses pendaftaran berhasil.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
 		assertEquals("8", new Preferences(app).getPreferencesString("CUSTOMER_ID"));
 		assertEquals("8", server.data.getJSONObject("devices").getString("510010000000003"));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));

@@ -1,6 +1,6 @@
 // Stand-in for the app's API server, on the JDK's HTTP server: it answers the app's posts to
 // /content by their act, from the data file (data.json beside it) and the registrations it takes,
-// which it keeps in memory. Alone: java apiserver.ApiServer [port] [data file].
+// which it keeps in memory. Arguments: [port] [data file]; README.md tells how to start it alone.
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -34,7 +35,7 @@ public class ApiServer implements HttpHandler {
 	public ApiServer(int port, String dataFile) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		JSONObject devices = data.getJSONObject("devices");
-		for (java.util.Iterator<String> it = devices.keys(); it.hasNext();) {
+		for (Iterator<String> it = devices.keys(); it.hasNext();) {
 			lastCustomerId = Math.max(lastCustomerId, devices.getInt(it.next()));
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -4,12 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -39,8 +42,18 @@ public abstract class AppTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(min);
 	}
 
+	/** Starts Splash as Android does and lets it run until it has routed: finished, a dialog or the form. */
+	protected Splash startSplash(String min) throws Exception {
+		setSubscriberId(min);
+		ShadowDialog.reset();
+		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		waitFor(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null
+				|| splash.findViewById(R.id.form_container).getVisibility() == View.VISIBLE);
+		return splash;
+	}
+
 	/** Clicks the view and lets the main looper run what the click posted. */
-	protected static void click(android.view.View view) {
+	protected static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evvovik.soekamti.util.Preferences;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,15 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashTest extends AppTest {
 
-	private Splash start(String min) throws Exception {
-		setSubscriberId(min);
-		ShadowDialog.reset();
-		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		waitFor(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null
-				|| splash.findViewById(R.id.form_container).getVisibility() == View.VISIBLE);
-		return splash;
-	}
-
 	private String noticeClosesSplash(Splash splash) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(dialog).getMessage().toString();
@@ -46,7 +36,7 @@ public class SplashTest extends AppTest {
 
 	@Test
 	public void registeredDeviceOpensMainScreen() throws Exception {
-		Splash splash = start("510010000000001");
+		Splash splash = startSplash("510010000000001");
 		Preferences pref = new Preferences(app);
 		assertTrue(pref.getPreferencesString(Splash.PROPERTY_REG_ID).startsWith("stub-"));
 		assertEquals(1, pref.getPreferencesInt("appVersion"));
@@ -60,18 +50,18 @@ public class SplashTest extends AppTest {
 		Preferences pref = new Preferences(app);
 		pref.savePreferences(Splash.PROPERTY_REG_ID, "kept");
 		pref.savePreferences("appVersion", 1);
-		start("510010000000001");
+		startSplash("510010000000001");
 		assertEquals("kept", pref.getPreferencesString(Splash.PROPERTY_REG_ID));
 
 		pref.savePreferences("appVersion", 0);
-		start("510010000000001");
+		startSplash("510010000000001");
 		assertNotEquals("kept", pref.getPreferencesString(Splash.PROPERTY_REG_ID));
 		assertEquals(1, pref.getPreferencesInt("appVersion"));
 	}
 
 	@Test
 	public void unknownDeviceGetsForm() throws Exception {
-		Splash splash = start("510010000000002");
+		Splash splash = startSplash("510010000000002");
 		assertEquals(View.GONE, splash.findViewById(R.id.loading).getVisibility());
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.form_container).getVisibility());
 		assertEquals("", new Preferences(app).getPreferencesString("CUSTOMER_ID"));
@@ -80,22 +70,22 @@ public class SplashTest extends AppTest {
 
 	@Test
 	public void serverNoticesCloseSplash() throws Exception {
-		assertEquals("Akun anda diblokir karena penyalahgunaan.", noticeClosesSplash(start("510010000000008")));
-		assertEquals("Maaf, akun anda diblokir untuk sementara waktu.", noticeClosesSplash(start("510010000000009")));
+		assertEquals("Akun anda diblokir karena penyalahgunaan.", noticeClosesSplash(startSplash("510010000000008")));
+		assertEquals("Maaf, akun anda diblokir untuk sementara waktu.", noticeClosesSplash(startSplash("510010000000009")));
 
 		server.data.put("newest_version", "1.1");
-		Splash splash = start("510010000000001");
+		Splash splash = startSplash("510010000000001");
 		assertEquals("Versi baru tersedia, silakan perbarui aplikasi.", noticeClosesSplash(splash));
 		assertEquals(Uri.parse("market://details?id=com.evvovik.soekamti"), shadowOf(app).getNextStartedActivity().getData());
 
 		server.data.put("maintenance", "Server sedang dalam perawatan.");
-		assertEquals("Server sedang dalam perawatan.", noticeClosesSplash(start("510010000000001")));
+		assertEquals("Server sedang dalam perawatan.", noticeClosesSplash(startSplash("510010000000001")));
 
 		server.data.put("maintenance", "").put("newest_version", "1.0").remove("devices");
-		assertTrue(noticeClosesSplash(start("510010000000001")).startsWith("Maaf, terjadi kesalahan"));
+		assertTrue(noticeClosesSplash(startSplash("510010000000001")).startsWith("Maaf, terjadi kesalahan"));
 
 		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertTrue(noticeClosesSplash(start("510010000000001")).startsWith("Tidak dapat menghubungi server"));
+		assertTrue(noticeClosesSplash(startSplash("510010000000001")).startsWith("Tidak dapat menghubungi server"));
 	}
 
 	@Test
@@ -108,7 +98,7 @@ public class SplashTest extends AppTest {
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
-		noticeClosesSplash(start("510010000000001"));
+		noticeClosesSplash(startSplash("510010000000001"));
 		assertEquals(web.getData(), shadowOf(app).getNextStartedActivity().getData());
 	}
 
@@ -131,7 +121,7 @@ public class SplashTest extends AppTest {
 
 	@Test
 	public void registrationValidatesThenRegisters() throws Exception {
-		final Splash splash = start("510010000000003");
+		final Splash splash = startSplash("510010000000003");
 		TextView name = splash.findViewById(R.id.nama_lengkap), email = splash.findViewById(R.id.email);
 		click(splash.findViewById(R.id.registerButton));
 		assertEquals("Kolom ini harus diisi", name.getError().toString());
@@ -164,7 +154,7 @@ public class SplashTest extends AppTest {
 
 	@Test
 	public void refusedRegistrationKeepsForm() throws Exception {
-		Splash splash = start("510010000000004");
+		Splash splash = startSplash("510010000000004");
 		fill(splash, "   ", "sri@contoh.id");
 		click(splash.findViewById(R.id.registerButton));
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog

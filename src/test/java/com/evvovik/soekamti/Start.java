@@ -24,10 +24,8 @@ public class Start extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		setSubscriberId(System.getProperty("min", "510010000000002"));
-		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		final View form = splash.findViewById(R.id.form_container);
-		waitFor(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null || form.getVisibility() == View.VISIBLE);
+		Splash splash = startSplash(System.getProperty("min", "510010000000002"));
+		View form = splash.findViewById(R.id.form_container);
 
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next != null) {

@@ -50,8 +50,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (listener != null && !isLoading && getAdapter() != null && totalItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+		if (listener != null && !isLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
 			isLoading = true;
 			addFooterView(footer);
 			listener.loadData(page + 1);

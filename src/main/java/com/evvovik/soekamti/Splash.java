@@ -149,14 +149,14 @@ public class Splash extends Activity{
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                 		Throwable throwable, JSONObject errorResponse) {
-                	register_check();
+                	onFailure(statusCode, headers, (String) null, throwable);
                 }
                 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                 		String responseBody, Throwable e) {
-                	// A failure with a non-JSON body shows a message, and its button closes this
-                	// screen.
+                	// Any failure, also one with a JSON body or none, shows a message, and its
+                	// button closes this screen.
                 	super.onFailure(statusCode, headers, responseBody, e);
                 	String msg="Maaf, terjadi kesalahan, atau server sedang mengalami gangguan, cobalah beberapa saat lagi.";
                 	show_notif(msg, "Kembali");

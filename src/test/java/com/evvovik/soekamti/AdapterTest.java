@@ -82,6 +82,7 @@ public class AdapterTest {
 		list.getChildAt(2).findViewById(R.id.playBtn).performClick();
 		list.getChildAt(2).findViewById(R.id.buyBtn).performClick();
 		assertEquals(Arrays.asList("download 0", "pause 1", "play 2", "buy 2"), clicks);
+		assertEquals("downloadBtn ", shown(list.getAdapter().getView(0, list.getChildAt(1), list)));
 
 		View quiet = bind(new SongAdapter(activity, inflater, songs, 0, null)).getChildAt(0);
 		quiet.findViewById(R.id.downloadBtn).performClick();
@@ -133,5 +134,10 @@ public class AdapterTest {
 		View gig = contentRow(R.layout.section_gigs_list, 2);
 		assertEquals("Tur Ketiga", text(gig, R.id.contentDesc));
 		assertNull(gig.findViewById(R.id.content_hits));
+
+		ContentAdapter adapter = new ContentAdapter(activity, inflater, new ArrayList<Content>(Arrays.asList(
+				row("Kedua", "null", false), row("Gambar", "file:///gambar.png", false))), 0);
+		View recycled = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.content_image).getVisibility());
 	}
 }

@@ -16,15 +16,19 @@ import com.evvovik.soekamti.activity.DetailContent;
 import com.evvovik.soekamti.activity.Discography;
 import com.evvovik.soekamti.activity.Gigs;
 import com.evvovik.soekamti.util.GridView;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -83,6 +87,20 @@ public class MainTest extends AppTest {
 		assertEquals(View.GONE, view.findViewById(R.id.content_image).getVisibility());
 		assertEquals("<p>Band asal <b>Yogyakarta</b>.</p>",
 				shadowOf((WebView) view.findViewById(R.id.content_desc)).getLastLoadData().data);
+
+		// The user leaves before the reply, with an image, arrives; Picasso is not yet built then.
+		server.data.getJSONObject("biokamti").put("content_image", "file:///biografi.png");
+		Field picasso = Picasso.class.getDeclaredField("singleton");
+		picasso.setAccessible(true);
+		picasso.set(null, null);
+		final View left;
+		synchronized (server) {
+			ActivityController<EnSoeMain> main = Robolectric.buildActivity(EnSoeMain.class).setup();
+			left = main.get().findViewById(R.id.scrollContainer);
+			main.pause().stop().destroy();
+		}
+		waitFor(() -> left.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, left.findViewById(R.id.content_image).getVisibility());
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public class SplashTest extends AppTest {
 
 		server.data.put("maintenance", "").put("newest_version", "1.0").remove("devices");
 		assertTrue(noticeClosesSplash(startSplash("510010000000001")).startsWith("Maaf, terjadi kesalahan"));
+		server.stop();
+		assertTrue(noticeClosesSplash(startSplash("510010000000001")).startsWith("Maaf, terjadi kesalahan"));
 
 		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(noticeClosesSplash(startSplash("510010000000001")).startsWith("Tidak dapat menghubungi server"));

@@ -119,7 +119,7 @@ public class Biokamti extends Fragment implements AdapterView.OnItemClickListene
 
 		if (!content.getContent_image().equalsIgnoreCase("null")) {
 			contentImage.setVisibility(View.VISIBLE);
-			Picasso.with(getActivity()).load(content.getContent_image())
+			Picasso.with(createdView.getContext()).load(content.getContent_image())
 					.into(contentImage);
 		} else {
 			contentImage.setVisibility(View.GONE);

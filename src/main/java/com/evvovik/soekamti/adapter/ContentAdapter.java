@@ -114,6 +114,7 @@ public class ContentAdapter extends ArrayAdapter<Content>{
         // The literal string "null", in any case, counts as no image, as does an empty string.
         // content_image must not be a null reference here.
         if(!content.getContent_image().equalsIgnoreCase("null") && !content.getContent_image().isEmpty()) {
+        	holder.content_image.setVisibility(View.VISIBLE);
         	Picasso.with(context).load(content.getContent_image()).placeholder(R.drawable.no_image).into(holder.content_image);
         }else {
         	// With no image, the image view takes no space in the row.

@@ -155,6 +155,7 @@ public class SongAdapter extends ArrayAdapter<Media>{
 			} else {
 				// The file is absent, so only the download button is shown.
 				holder.play.setVisibility(View.GONE);
+				holder.pause.setVisibility(View.GONE);
 				holder.buyBtn.setVisibility(View.GONE);
 				holder.download.setVisibility(View.VISIBLE);
 			}

@@ -113,8 +113,7 @@ public class Biokamti extends Fragment implements AdapterView.OnItemClickListene
 
 		((TextView) createdView.findViewById(R.id.content_title))
 				.setText(content.getContent_name());
-		((TextView) createdView.findViewById(R.id.content_date))
-				.setVisibility(View.GONE);
+		createdView.findViewById(R.id.content_date).setVisibility(View.GONE);
 		contentImage = (ImageView) createdView.findViewById(R.id.content_image);
 
 		if (!content.getContent_image().equalsIgnoreCase("null")) {

@@ -587,13 +587,13 @@ public class Splash extends Activity{
 		}
 	}
 
-	private void blocked(String string,  String btnText) {
+	private void blocked(String text,  String btnText) {
 		String message="";
 		// A literal "null" text is replaced by the default block message.
-		if(string.equalsIgnoreCase("null")){
+		if(text.equalsIgnoreCase("null")){
 			message="Maaf, akun anda diblokir untuk sementara waktu.";
 		} else {
-			message=string;
+			message=text;
 		}
 		show_notif(message, btnText);
 	}
